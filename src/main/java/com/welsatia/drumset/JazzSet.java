@@ -726,11 +726,11 @@ public class JazzSet extends Activity {
 	
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-    	// The menu is rebuilt from the resource every time it opens. The set-switch item is
+    	// The menu is rebuilt by onCreateOptionsMenu every time it opens. The set-switch item is
     	// relabelled here because from this activity it leads back to the default set.
     	menu.clear();
     	// Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.main, menu);
+        onCreateOptionsMenu(menu);
         MenuItem menuItem6 = menu.findItem(R.id.menu_jazz_set);
 
         menuItem6.setTitle("Default Set");
