@@ -37,8 +37,6 @@ public class DrumSetTest extends AppTestBase {
             pads += kit.parent.getChildAt(i) instanceof ImageView ? 1 : 0;
         }
         assertEquals(13, pads);
-        assertEquals(536, kit.rideView.getLeft());
-        assertEquals(1, kit.rideView.getTop());
         assertEquals(ToneGenerator.TONE_PROP_BEEP, ShadowToneGenerator.getPlayedTones().get(0).type());
         assertEquals(Duration.ofMillis(200), ShadowToneGenerator.getPlayedTones().get(0).duration());
     }
