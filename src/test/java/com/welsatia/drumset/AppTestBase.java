@@ -7,6 +7,8 @@ import android.view.InputDevice;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +78,14 @@ public abstract class AppTestBase {
             coords[i].y = xy[2 * i + 1];
         }
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    static int padCount(ViewGroup kit) {
+        int pads = 0;
+        for (int i = 0; i < kit.getChildCount(); i++) {
+            pads += kit.getChildAt(i) instanceof ImageView ? 1 : 0;
+        }
+        return pads;
     }
 
     static boolean playedAny(SoundPool pool) throws IllegalAccessException {

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -32,11 +31,7 @@ public class DrumSetTest extends AppTestBase {
 
         assertTrue(kit.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertTrue((kit.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        int pads = 0;
-        for (int i = 0; i < kit.parent.getChildCount(); i++) {
-            pads += kit.parent.getChildAt(i) instanceof ImageView ? 1 : 0;
-        }
-        assertEquals(13, pads);
+        assertEquals(13, padCount(kit.parent));
         assertEquals(ToneGenerator.TONE_PROP_BEEP, ShadowToneGenerator.getPlayedTones().get(0).type());
         assertEquals(Duration.ofMillis(200), ShadowToneGenerator.getPlayedTones().get(0).duration());
     }

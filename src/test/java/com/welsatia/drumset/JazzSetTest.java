@@ -1,7 +1,6 @@
 package com.welsatia.drumset;
 
 import android.view.MotionEvent;
-import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -19,11 +18,7 @@ public class JazzSetTest extends AppTestBase {
         JazzSet jazz = launch(JazzSet.class);
 
         assertEquals(R.id.JazzSet, jazz.parent.getId());
-        int pads = 0;
-        for (int i = 0; i < jazz.parent.getChildCount(); i++) {
-            pads += jazz.parent.getChildAt(i) instanceof ImageView ? 1 : 0;
-        }
-        assertEquals(12, pads);
+        assertEquals(12, padCount(jazz.parent));
         // The snare and the one bass drum stand apart.
         touch(jazz, MotionEvent.ACTION_DOWN, 250, 400);
         assertTrue(shadowOf(jazz.soundPool).wasResourcePlayed(R.raw.jazz_snare));

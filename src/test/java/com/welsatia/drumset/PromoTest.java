@@ -22,7 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs that ask the promo tool: the update checks, the start-up dialog and the exit box. */
 public class PromoTest extends AppTestBase {
+    static final String SAME_VERSION = "{\"version\":\"4.0\",\"url\":\"market://details?id=com.welsatia.drumset\"}";
     static final String UPDATE = "{\"version\":\"4.1\",\"url\":\"market://details?id=com.welsatia.drumset\"}";
+
+    static String startPromo(String startToast) {
+        return "{\"title\":\"Piano\",\"description\":\"Try it\",\"url\":\"market://details?id=piano\",\"max_views\":\"2\",\"id\":\"5\",\"start_toast\":\"" + startToast + "\"}";
+    }
 
     @Test
     public void aDifferentVersionAtStartOpensTheUpdateDialogAndYesOpensItsUrl() {
@@ -44,7 +49,7 @@ public class PromoTest extends AppTestBase {
     @Test
     public void theCheckAtStartIsSilentForTheSameVersionAndForNoAnswer() {
         launch(DrumSet.class);
-        promos.setProperty("1.2.version", "{\"version\":\"4.0\",\"url\":\"market://details?id=com.welsatia.drumset\"}");
+        promos.setProperty("1.2.version", SAME_VERSION);
         launch(JazzSet.class);
 
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
@@ -53,7 +58,7 @@ public class PromoTest extends AppTestBase {
 
     @Test
     public void aCheckFromTheMenuToastsWhenUpToDateAndWhenTheToolFails() {
-        promos.setProperty("1.2.version", "{\"version\":\"4.0\",\"url\":\"market://details?id=com.welsatia.drumset\"}");
+        promos.setProperty("1.2.version", SAME_VERSION);
         DrumSet kit = launch(DrumSet.class);
 
         choose(kit, R.id.menu_updates);
@@ -68,7 +73,7 @@ public class PromoTest extends AppTestBase {
 
     @Test
     public void theStartDialogShowsUntilItsTitleHasMaxViewsAndYesOpensItsUrl() {
-        promos.setProperty("1.2.start", "{\"title\":\"Piano\",\"description\":\"Try it\",\"url\":\"market://details?id=piano\",\"max_views\":\"2\",\"id\":\"5\",\"start_toast\":\"1\"}");
+        promos.setProperty("1.2.start", startPromo("1"));
         DrumSet kit = launch(DrumSet.class);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -88,7 +93,7 @@ public class PromoTest extends AppTestBase {
 
     @Test
     public void theStartDialogStaysHiddenUnlessStartToastIsOne() {
-        promos.setProperty("1.2.start", "{\"title\":\"Piano\",\"description\":\"Try it\",\"url\":\"market://details?id=piano\",\"max_views\":\"2\",\"id\":\"5\",\"start_toast\":\"0\"}");
+        promos.setProperty("1.2.start", startPromo("0"));
         DrumSet kit = launch(DrumSet.class);
 
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());

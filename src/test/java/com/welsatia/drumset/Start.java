@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone's part: runs the promo tool stand-in, starts the manifest's launcher activity on an
  * 800x480 landscape screen (robolectric.properties) and prints what the screen shows.
- * Not a test; run it with: mvn -q test -Dtest=Start
+ * Not a test; run it with: mvn -B -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
