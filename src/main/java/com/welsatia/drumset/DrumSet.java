@@ -57,6 +57,7 @@ public class DrumSet extends Activity {
 	private AdView adView;
 	 
 	SoundPool soundPool;
+	ToneGenerator tg;
 	Animation animation;
 
 	private int x,y;
@@ -168,9 +169,8 @@ public class DrumSet extends Activity {
 		getStartToast();
     	
 		// Plays a 200 ms beep at volume 50 of 100 on the notification stream at start-up.
-		ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 50);
+		tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 50);
 	    tg.startTone(ToneGenerator.TONE_PROP_BEEP, 200);
-	    tg.release();
 	    
 		loadInstruments();
 		loadSounds();
@@ -793,5 +793,7 @@ public class DrumSet extends Activity {
 	@Override
 	public void onDestroy() {
 	   super.onDestroy();
+	   tg.release();
+	   soundPool.release();
 	}
 }

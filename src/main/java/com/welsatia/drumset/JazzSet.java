@@ -173,6 +173,7 @@ public class JazzSet extends Activity {
     int bass_rightH;
     
     SoundPool soundPool;
+    ToneGenerator tg;
     private HashMap<Integer, Integer> soundMap = new HashMap<Integer, Integer>();
     RelativeLayout parent;
     boolean animate = true;
@@ -232,11 +233,10 @@ public class JazzSet extends Activity {
         Globals.startCheck = true;
         checkStartUpdate();
         
-        // Plays a short tone on the notification stream at volume 50 out of 100, then frees the
-        // generator.
-        ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 50);
+        // Plays a short tone on the notification stream at volume 50 out of 100; onDestroy frees
+        // the generator.
+        tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 50);
         tg.startTone(24, 200); 
-        tg.release();
         
         loadInstruments();
         loadSounds();
@@ -814,6 +814,8 @@ public class JazzSet extends Activity {
 	  @Override
 	  public void onDestroy() {
 	    super.onDestroy();
+	    tg.release();
+	    soundPool.release();
 	  }
 	  
 		private class startToast extends AsyncTask<String, Void, String>{

@@ -1,6 +1,7 @@
 package com.welsatia.drumset;
 
 import android.content.Intent;
+import android.media.SoundPool;
 import android.media.ToneGenerator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -9,9 +10,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,17 +114,28 @@ public class DrumSetTest extends AppTestBase {
 
     @Test
     public void theJazzSetItemOpensJazzSetAndItsDefaultSetItemLeadsBack() {
-        DrumSet kit = launch(DrumSet.class);
+        ActivityController<DrumSet> drums = Robolectric.buildActivity(DrumSet.class).setup();
+        DrumSet kit = drums.get();
         assertEquals("Jazz Set", openMenu(kit).findItem(R.id.menu_jazz_set).getTitle());
         choose(kit, R.id.menu_jazz_set);
         assertTrue(kit.isFinishing());
         assertEquals(JazzSet.class.getName(), shadowOf(kit).getNextStartedActivity().getComponent().getClassName());
+        drums.destroy();
+        assertReleased(kit.soundPool);
 
-        JazzSet jazz = launch(JazzSet.class);
+        ActivityController<JazzSet> jazzSet = Robolectric.buildActivity(JazzSet.class).setup();
+        JazzSet jazz = jazzSet.get();
         assertEquals("Default Set", openMenu(jazz).findItem(R.id.menu_jazz_set).getTitle());
         choose(jazz, R.id.menu_jazz_set);
         assertTrue(jazz.isFinishing());
         assertEquals(DrumSet.class.getName(), shadowOf(jazz).getNextStartedActivity().getComponent().getClassName());
+        jazzSet.destroy();
+        assertReleased(jazz.soundPool);
+    }
+
+    /** A released player stands in state 0, AudioPlaybackConfiguration.PLAYER_STATE_RELEASED. */
+    private static void assertReleased(SoundPool pool) {
+        assertEquals(0, (int) ReflectionHelpers.getField(pool, "mState"));
     }
 
     @Test
