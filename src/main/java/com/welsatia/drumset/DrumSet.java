@@ -503,6 +503,7 @@ public class DrumSet extends Activity {
 	   try {
 	       istr = assetManager.open(strName);
 	       bitmap = BitmapFactory.decodeStream(istr);
+	       istr.close();
 	   } catch (IOException e) {
 	   } 
 
@@ -644,6 +645,8 @@ public class DrumSet extends Activity {
 
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	            } finally {
+	                client.getConnectionManager().shutdown();
 	            }
 	        }
 	        return response;
@@ -714,6 +717,8 @@ public class DrumSet extends Activity {
 
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	            } finally {
+	                client.getConnectionManager().shutdown();
 	            }
 	        }
 	        return response;

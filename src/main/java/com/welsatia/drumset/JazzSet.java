@@ -625,6 +625,7 @@ public class JazzSet extends Activity {
         try {
             InputStream istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
            
         }
@@ -851,6 +852,8 @@ public class JazzSet extends Activity {
 		                
 		            } catch (Exception e){
 		               e.printStackTrace();
+		            } finally {
+		               client.getConnectionManager().shutdown();
 		            }
 		        }
 		    return response;
@@ -922,6 +925,8 @@ public class JazzSet extends Activity {
 		                
 		            } catch (Exception e){
 		               e.printStackTrace();
+		            } finally {
+		               client.getConnectionManager().shutdown();
 		            }
 		        }
 		    return response;
