@@ -645,6 +645,7 @@ public class DrumSet extends Activity {
 
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                return "error";
 	            } finally {
 	                client.getConnectionManager().shutdown();
 	            }

@@ -896,8 +896,8 @@ public class JazzSet extends Activity {
 				String response = "";
 		        
 		        // The bodies of all given URLs are joined into one string, with line breaks
-		        // dropped. An exception is only logged, so an unreachable server yields an empty
-		        // or partial response, which then fails JSON parsing in onPostExecute.
+		        // dropped. An exception, such as an unreachable server, is logged and returns
+		        // "error", as a failed status does.
 		        for(String url : urls){
 		            DefaultHttpClient client = new DefaultHttpClient();
 		            HttpGet httpGet = new HttpGet(url);
@@ -925,6 +925,7 @@ public class JazzSet extends Activity {
 		                
 		            } catch (Exception e){
 		               e.printStackTrace();
+		               return "error";
 		            } finally {
 		               client.getConnectionManager().shutdown();
 		            }
