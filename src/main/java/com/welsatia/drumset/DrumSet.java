@@ -165,6 +165,7 @@ public class DrumSet extends Activity {
 		// getAppVersion runs synchronously before either request starts, so Globals.appVersion is
 		// set before updater compares against it.
 		getAppVersion();
+		Globals.startCheck = true;
 		checkStartUpdate();
 		getStartToast();
     	

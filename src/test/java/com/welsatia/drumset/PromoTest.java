@@ -63,6 +63,9 @@ public class PromoTest extends AppTestBase {
 
         choose(kit, R.id.menu_updates);
         assertEquals("No new updates available. Your app is up-to-date.", ShadowToast.getTextOfLatestToast());
+        // The next start's check stays silent.
+        launch(DrumSet.class);
+        assertEquals(1, ShadowToast.shownToastCount());
         promos.clear();
         choose(kit, R.id.menu_updates);
         assertEquals("Unable to check for updates right now. Please try again later or check on Play Store directly.", ShadowToast.getTextOfLatestToast());
