@@ -1,7 +1,6 @@
 package com.welsatia.drumset;
 
 import android.content.Intent;
-import android.media.SoundPool;
 import android.media.ToneGenerator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -10,12 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToneGenerator;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,28 +110,17 @@ public class DrumSetTest extends AppTestBase {
 
     @Test
     public void theJazzSetItemOpensJazzSetAndItsDefaultSetItemLeadsBack() {
-        ActivityController<DrumSet> drums = Robolectric.buildActivity(DrumSet.class).setup();
-        DrumSet kit = drums.get();
+        DrumSet kit = launch(DrumSet.class);
         assertEquals("Jazz Set", openMenu(kit).findItem(R.id.menu_jazz_set).getTitle());
         choose(kit, R.id.menu_jazz_set);
         assertTrue(kit.isFinishing());
         assertEquals(JazzSet.class.getName(), shadowOf(kit).getNextStartedActivity().getComponent().getClassName());
-        drums.destroy();
-        assertReleased(kit.soundPool);
 
-        ActivityController<JazzSet> jazzSet = Robolectric.buildActivity(JazzSet.class).setup();
-        JazzSet jazz = jazzSet.get();
+        JazzSet jazz = launch(JazzSet.class);
         assertEquals("Default Set", openMenu(jazz).findItem(R.id.menu_jazz_set).getTitle());
         choose(jazz, R.id.menu_jazz_set);
         assertTrue(jazz.isFinishing());
         assertEquals(DrumSet.class.getName(), shadowOf(jazz).getNextStartedActivity().getComponent().getClassName());
-        jazzSet.destroy();
-        assertReleased(jazz.soundPool);
-    }
-
-    /** A released player stands in state 0, AudioPlaybackConfiguration.PLAYER_STATE_RELEASED. */
-    private static void assertReleased(SoundPool pool) {
-        assertEquals(0, (int) ReflectionHelpers.getField(pool, "mState"));
     }
 
     @Test

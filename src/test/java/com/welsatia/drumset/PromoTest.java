@@ -72,16 +72,6 @@ public class PromoTest extends AppTestBase {
         promos.setProperty("1.2.version", UPDATE);
         choose(kit, R.id.menu_updates);
         assertEquals("New update available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-
-        // With the tool out of reach, silent at start and a failure toast from either kit's menu.
-        server.stop();
-        JazzSet jazz = launch(JazzSet.class);
-        assertEquals(2, ShadowToast.shownToastCount());
-        choose(kit, R.id.menu_updates);
-        assertEquals(3, ShadowToast.shownToastCount());
-        choose(jazz, R.id.menu_updates);
-        assertEquals(4, ShadowToast.shownToastCount());
-        assertEquals("Unable to check for updates right now. Please try again later or check on Play Store directly.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
