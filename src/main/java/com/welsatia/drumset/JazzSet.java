@@ -236,7 +236,7 @@ public class JazzSet extends Activity {
         // Plays a short tone on the notification stream at volume 50 out of 100; onDestroy frees
         // the generator.
         tg = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 50);
-        tg.startTone(24, 200); 
+        tg.startTone(ToneGenerator.TONE_PROP_BEEP, 200); 
         
         loadInstruments();
         loadSounds();

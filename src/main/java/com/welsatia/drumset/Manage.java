@@ -11,8 +11,7 @@ public class Manage {
 
     public static void writePref(Context context, String key, Integer value) {
         SharedPreferences pref;
-        // Mode 0 is MODE_PRIVATE.
-        pref = context.getSharedPreferences(Globals.prefName, 0);
+        pref = context.getSharedPreferences(Globals.prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // The Integer is unboxed here, so a null value throws NullPointerException.
         editor.putInt(key, value);
@@ -22,7 +21,7 @@ public class Manage {
     public static int readPref(Context context, String key)
     {
         SharedPreferences pref;
-        pref = context.getSharedPreferences(Globals.prefName, 0);
+        pref = context.getSharedPreferences(Globals.prefName, Context.MODE_PRIVATE);
         // A key never written reads as 0.
         return pref.getInt(key, 0);
 
