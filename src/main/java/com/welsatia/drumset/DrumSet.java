@@ -146,7 +146,7 @@ public class DrumSet extends Activity {
 		getWindow().getAttributes().format = PixelFormat.RGBA_8888;
     	setContentView(R.layout.main);
     	
-		parent = (RelativeLayout) findViewById(R.id.parent);
+		parent = findViewById(R.id.parent);
 		// Volume keys adjust the music stream, the same stream the SoundPool plays on.
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
     	
@@ -157,8 +157,8 @@ public class DrumSet extends Activity {
     	// separately. For example, a 1280x720 display gives widthRatio 1.6 and heightRatio 1.5, so
     	// the ride at design point (536,1) lands at (857,1). On screens that are not 5:3 the
     	// images are stretched unevenly.
-    	heightRatio = (double)y / (double)480;
-    	widthRatio = (double)x / (double)800;
+    	heightRatio = (double)y / 480;
+    	widthRatio = (double)x / 800;
 			
 		animation = AnimationUtils.loadAnimation(this, R.anim.animation);
 		
@@ -218,11 +218,11 @@ public class DrumSet extends Activity {
 		bass_left = getBitmapFromAsset(this, "gfx/bass.png");
 		// getBitmapFromAsset returns null when the asset cannot be opened, so a missing image file
 		// stops here.
-		bass_leftH = (int) ((double)bass_left.getHeight() * heightRatio);
-		bass_leftW = (int) ((double)bass_left.getWidth() * widthRatio);
+		bass_leftH = (int) (bass_left.getHeight() * heightRatio);
+		bass_leftW = (int) (bass_left.getWidth() * widthRatio);
 		bass_left = Bitmap.createScaledBitmap(bass_left, bass_leftW, bass_leftH, true);
-		bass_left_posX = (int) ((double) bass_leftX * widthRatio);
-		bass_left_posY = (int) ((double) bass_leftY * heightRatio);
+		bass_left_posX = (int) (bass_leftX * widthRatio);
+		bass_left_posY = (int) (bass_leftY * heightRatio);
 		bass_leftView=new ImageView(this);
 		RelativeLayout.LayoutParams bass_leftParams = new RelativeLayout.LayoutParams(bass_leftW,bass_leftH);
 		bass_leftParams.leftMargin = bass_left_posX;
@@ -234,11 +234,11 @@ public class DrumSet extends Activity {
 		bass_left = null;
 	
 		bass_right = getBitmapFromAsset(this, "gfx/bass.png");
-		bass_rightH = (int) ((double)bass_right.getHeight() * heightRatio);
-		bass_rightW = (int) ((double)bass_right.getWidth() * widthRatio);
+		bass_rightH = (int) (bass_right.getHeight() * heightRatio);
+		bass_rightW = (int) (bass_right.getWidth() * widthRatio);
 		bass_right = Bitmap.createScaledBitmap(bass_right, bass_rightW, bass_rightH, true);
-		bass_right_posX = (int) ((double) bass_rightX * widthRatio);
-		bass_right_posY = (int) ((double) bass_rightY * heightRatio);
+		bass_right_posX = (int) (bass_rightX * widthRatio);
+		bass_right_posY = (int) (bass_rightY * heightRatio);
 		bass_rightView=new ImageView(this);
 		RelativeLayout.LayoutParams bass_rightParams = new RelativeLayout.LayoutParams(bass_rightW,bass_rightH);
 		bass_rightParams.leftMargin = bass_right_posX;
@@ -248,11 +248,11 @@ public class DrumSet extends Activity {
 	    bass_right = null;
 		
 		hihat_pedal = getBitmapFromAsset(this, "gfx/hihat_pedal.png");
-		hihat_pedalH = (int) ((double)hihat_pedal.getHeight() * heightRatio);
-		hihat_pedalW = (int) ((double)hihat_pedal.getWidth() * widthRatio);
+		hihat_pedalH = (int) (hihat_pedal.getHeight() * heightRatio);
+		hihat_pedalW = (int) (hihat_pedal.getWidth() * widthRatio);
 		hihat_pedal = Bitmap.createScaledBitmap(hihat_pedal, hihat_pedalW, hihat_pedalH, true);
-		hihat_pedal_posX = (int) ((double) hihat_pedalX * widthRatio);
-		hihat_pedal_posY = (int) ((double) hihat_pedalY * heightRatio);
+		hihat_pedal_posX = (int) (hihat_pedalX * widthRatio);
+		hihat_pedal_posY = (int) (hihat_pedalY * heightRatio);
 		hihat_pedalView=new ImageView(this);
 		RelativeLayout.LayoutParams hihat_pedalParams = new RelativeLayout.LayoutParams(hihat_pedalW,hihat_pedalH);
 		hihat_pedalParams.leftMargin = hihat_pedal_posX;
@@ -262,11 +262,11 @@ public class DrumSet extends Activity {
 		hihat_pedal = null;
 		
 		tom1 = getBitmapFromAsset(this, "gfx/tom.png");
-		tom1H = (int) ((double)tom1.getHeight() * heightRatio);
-		tom1W = (int) ((double)tom1.getWidth() * widthRatio);
+		tom1H = (int) (tom1.getHeight() * heightRatio);
+		tom1W = (int) (tom1.getWidth() * widthRatio);
 		tom1 = Bitmap.createScaledBitmap(tom1, tom1W, tom1H, true);
-		tom1_posX = (int) ((double) tom1X * widthRatio);
-		tom1_posY = (int) ((double) tom1Y * heightRatio);
+		tom1_posX = (int) (tom1X * widthRatio);
+		tom1_posY = (int) (tom1Y * heightRatio);
 		tom1View=new ImageView(this);
 		RelativeLayout.LayoutParams tom1Params = new RelativeLayout.LayoutParams(tom1W,tom1H);
 		tom1Params.leftMargin = tom1_posX;
@@ -276,11 +276,11 @@ public class DrumSet extends Activity {
 		tom1 = null;
 		
 		snare = getBitmapFromAsset(this, "gfx/snare.png");
-		snareH = (int) ((double)snare.getHeight() * heightRatio);
-		snareW = (int) ((double)snare.getWidth() * widthRatio);
+		snareH = (int) (snare.getHeight() * heightRatio);
+		snareW = (int) (snare.getWidth() * widthRatio);
 		snare = Bitmap.createScaledBitmap(snare, snareW, snareH, true);
-		snare_posX = (int) ((double) snareX * widthRatio);
-		snare_posY = (int) ((double) snareY * heightRatio);
+		snare_posX = (int) (snareX * widthRatio);
+		snare_posY = (int) (snareY * heightRatio);
 		snareView=new ImageView(this);
 		RelativeLayout.LayoutParams snareParams = new RelativeLayout.LayoutParams(snareW,snareH);
 		snareParams.leftMargin = snare_posX;
@@ -290,11 +290,11 @@ public class DrumSet extends Activity {
 		snare = null;
 		
 		tom2 = getBitmapFromAsset(this, "gfx/tom.png");
-		tom2H = (int) ((double)tom2.getHeight() * heightRatio);
-		tom2W = (int) ((double)tom2.getWidth() * widthRatio);
+		tom2H = (int) (tom2.getHeight() * heightRatio);
+		tom2W = (int) (tom2.getWidth() * widthRatio);
 		tom2 = Bitmap.createScaledBitmap(tom2, tom2W, tom2H, true);
-		tom2_posX = (int) ((double) tom2X * widthRatio);
-		tom2_posY = (int) ((double) tom2Y * heightRatio);
+		tom2_posX = (int) (tom2X * widthRatio);
+		tom2_posY = (int) (tom2Y * heightRatio);
 		tom2View=new ImageView(this);
 		RelativeLayout.LayoutParams tom2Params = new RelativeLayout.LayoutParams(tom2W,tom2H);
 		tom2Params.leftMargin = tom2_posX;
@@ -304,11 +304,11 @@ public class DrumSet extends Activity {
 		tom2 = null;
 		
 		tom3 = getBitmapFromAsset(this, "gfx/tom.png");
-		tom3H = (int) ((double)tom3.getHeight() * heightRatio);
-		tom3W = (int) ((double)tom3.getWidth() * widthRatio);
+		tom3H = (int) (tom3.getHeight() * heightRatio);
+		tom3W = (int) (tom3.getWidth() * widthRatio);
 		tom3 = Bitmap.createScaledBitmap(tom3, tom3W, tom3H, true);
-		tom3_posX = (int) ((double) tom3X * widthRatio);
-		tom3_posY = (int) ((double) tom3Y * heightRatio);
+		tom3_posX = (int) (tom3X * widthRatio);
+		tom3_posY = (int) (tom3Y * heightRatio);
 		tom3View=new ImageView(this);
 		RelativeLayout.LayoutParams tom3Params = new RelativeLayout.LayoutParams(tom3W,tom3H);
 		tom3Params.leftMargin = tom3_posX;
@@ -318,11 +318,11 @@ public class DrumSet extends Activity {
 		tom3 = null;
 		
 		bell = getBitmapFromAsset(this, "gfx/bell.png");
-		bellH = (int) ((double)bell.getHeight() * heightRatio);
-		bellW = (int) ((double)bell.getWidth() * widthRatio);
+		bellH = (int) (bell.getHeight() * heightRatio);
+		bellW = (int) (bell.getWidth() * widthRatio);
 		bell = Bitmap.createScaledBitmap(bell, bellW, bellH, true);
-		bell_posX = (int) ((double) bellX * widthRatio);
-		bell_posY = (int) ((double) bellY * heightRatio);
+		bell_posX = (int) (bellX * widthRatio);
+		bell_posY = (int) (bellY * heightRatio);
 		bellView=new ImageView(this);
 		RelativeLayout.LayoutParams bellParams = new RelativeLayout.LayoutParams(bellW,bellH);
 		bellParams.leftMargin = bell_posX;
@@ -332,11 +332,11 @@ public class DrumSet extends Activity {
 		bell = null;
 		
 		hihat_open = getBitmapFromAsset(this, "gfx/hihat_open.png");
-		hihat_openH = (int) ((double)hihat_open.getHeight() * heightRatio);
-		hihat_openW = (int) ((double)hihat_open.getWidth() * widthRatio);
+		hihat_openH = (int) (hihat_open.getHeight() * heightRatio);
+		hihat_openW = (int) (hihat_open.getWidth() * widthRatio);
 		hihat_open = Bitmap.createScaledBitmap(hihat_open, hihat_openW, hihat_openH, true);
-		hihat_open_posX = (int) ((double) hihat_openX * widthRatio);
-		hihat_open_posY = (int) ((double) hihat_openY * heightRatio);
+		hihat_open_posX = (int) (hihat_openX * widthRatio);
+		hihat_open_posY = (int) (hihat_openY * heightRatio);
 		hihat_openView=new ImageView(this);
 		RelativeLayout.LayoutParams hihat_openParams = new RelativeLayout.LayoutParams(hihat_openW,hihat_openH);
 		hihat_openParams.leftMargin = hihat_open_posX;
@@ -346,11 +346,11 @@ public class DrumSet extends Activity {
 		hihat_open = null;
 		
 		crash1 = getBitmapFromAsset(this, "gfx/crash1.png");
-		crash1H = (int) ((double)crash1.getHeight() * heightRatio);
-		crash1W = (int) ((double)crash1.getWidth() * widthRatio);
+		crash1H = (int) (crash1.getHeight() * heightRatio);
+		crash1W = (int) (crash1.getWidth() * widthRatio);
 		crash1 = Bitmap.createScaledBitmap(crash1, crash1W, crash1H, true);
-		crash1_posX = (int) ((double) crash1X * widthRatio);
-		crash1_posY = (int) ((double) crash1Y * heightRatio);
+		crash1_posX = (int) (crash1X * widthRatio);
+		crash1_posY = (int) (crash1Y * heightRatio);
 		crash1View=new ImageView(this);
 		RelativeLayout.LayoutParams crash1Params = new RelativeLayout.LayoutParams(crash1W,crash1H);
 		crash1Params.leftMargin = crash1_posX;
@@ -361,11 +361,11 @@ public class DrumSet extends Activity {
 		
 		// crash3 reuses the crash1 image at a different position.
 		crash3 = getBitmapFromAsset(this, "gfx/crash1.png");
-		crash3H = (int) ((double)crash3.getHeight() * heightRatio);
-		crash3W = (int) ((double)crash3.getWidth() * widthRatio);
+		crash3H = (int) (crash3.getHeight() * heightRatio);
+		crash3W = (int) (crash3.getWidth() * widthRatio);
 		crash3 = Bitmap.createScaledBitmap(crash3, crash3W, crash3H, true);
-		crash3_posX = (int) ((double) crash3X * widthRatio);
-		crash3_posY = (int) ((double) crash3Y * heightRatio);
+		crash3_posX = (int) (crash3X * widthRatio);
+		crash3_posY = (int) (crash3Y * heightRatio);
 		crash3View=new ImageView(this);
 		RelativeLayout.LayoutParams crash3Params = new RelativeLayout.LayoutParams(crash3W,crash3H);
 		crash3Params.leftMargin = crash3_posX;
@@ -375,11 +375,11 @@ public class DrumSet extends Activity {
 		crash3 = null;
 		
 		crash2 = getBitmapFromAsset(this, "gfx/crash2.png");
-		crash2H = (int) ((double)crash2.getHeight() * heightRatio);
-		crash2W = (int) ((double)crash2.getWidth() * widthRatio);
+		crash2H = (int) (crash2.getHeight() * heightRatio);
+		crash2W = (int) (crash2.getWidth() * widthRatio);
 		crash2 = Bitmap.createScaledBitmap(crash2, crash2W, crash2H, true);
-		crash2_posX = (int) ((double) crash2X * widthRatio);
-		crash2_posY = (int) ((double) crash2Y * heightRatio);
+		crash2_posX = (int) (crash2X * widthRatio);
+		crash2_posY = (int) (crash2Y * heightRatio);
 		crash2View=new ImageView(this);
 		RelativeLayout.LayoutParams crash2Params = new RelativeLayout.LayoutParams(crash2W,crash2H);
 		crash2Params.leftMargin = crash2_posX;
@@ -389,11 +389,11 @@ public class DrumSet extends Activity {
 		crash2 = null;
 		
 		ride = getBitmapFromAsset(this, "gfx/ride.png");
-		rideH = (int) ((double)ride.getHeight() * heightRatio);
-		rideW = (int) ((double)ride.getWidth() * widthRatio);
+		rideH = (int) (ride.getHeight() * heightRatio);
+		rideW = (int) (ride.getWidth() * widthRatio);
 		ride = Bitmap.createScaledBitmap(ride, rideW, rideH, true);
-		ride_posX = (int) ((double) rideX * widthRatio);
-		ride_posY = (int) ((double) rideY * heightRatio);
+		ride_posX = (int) (rideX * widthRatio);
+		ride_posY = (int) (rideY * heightRatio);
 		rideView=new ImageView(this);
 		RelativeLayout.LayoutParams rideParams = new RelativeLayout.LayoutParams(rideW,rideH);
 		rideParams.leftMargin = ride_posX;
@@ -669,8 +669,8 @@ public class DrumSet extends Activity {
     		JSONObject jObject;
 			try {
 				jObject = new JSONObject(result);
-				Globals.version = jObject.getString("version").toString();
-				Globals.URL = jObject.getString("url").toString();
+				Globals.version = jObject.getString("version");
+				Globals.URL = jObject.getString("url");
 				// Any difference between the two strings counts, not only a newer version.
 				if(!Globals.version.equals(Globals.appVersion)){
 					updateDialog();
@@ -735,16 +735,16 @@ public class DrumSet extends Activity {
     		JSONObject jObject;
 			try {
 				jObject = new JSONObject(result);
-				Globals.startTitle = jObject.getString("title").toString();
-				Globals.startDescription = jObject.getString("description").toString();
-				Globals.startURL = jObject.getString("url").toString();
-				Globals.startMaxViews = Integer.parseInt(jObject.getString("max_views").toString());
-				Globals.startToastId = jObject.getString("id").toString();
+				Globals.startTitle = jObject.getString("title");
+				Globals.startDescription = jObject.getString("description");
+				Globals.startURL = jObject.getString("url");
+				Globals.startMaxViews = Integer.parseInt(jObject.getString("max_views"));
+				Globals.startToastId = jObject.getString("id");
 				// The view count is stored under the dialog title, so a response with a new title
 				// starts counting again from the stored value for that title.
 				Integer startViews = Manage.readPref(getApplicationContext(), Globals.startTitle);
 				// The dialog is offered only when start_toast is exactly the string "1".
-				if(jObject.getString("start_toast").toString().equals("1")){
+				if(jObject.getString("start_toast").equals("1")){
 					if(startViews < Globals.startMaxViews){
 						startDialog();
 						// The count goes up after each display, so with max_views 3 the dialog

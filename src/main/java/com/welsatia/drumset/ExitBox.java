@@ -44,7 +44,7 @@ public class ExitBox extends Activity {
         task.execute(Globals.exitBoxURL+cacheID);
 
 
-        parent = (RelativeLayout) findViewById(R.id.ExitBox);
+        parent = findViewById(R.id.ExitBox);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 
         WebView wv = new WebView(this);
@@ -63,7 +63,7 @@ public class ExitBox extends Activity {
             public void onProgressChanged(WebView view, int progress) {
                 progressDialog.show();
                 progressDialog.setMessage("Loading...");
-                (box).setProgress(progress * 1000);
+                box.setProgress(progress * 1000);
                 progressDialog.setMessage("Loading...");
                 // The dialog is shown again on each progress callback and only dismissed once
                 // progress reaches 70.

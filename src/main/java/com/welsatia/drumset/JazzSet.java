@@ -204,7 +204,7 @@ public class JazzSet extends Activity {
 
         setContentView(R.layout.jazzset);
         // parent has to be found before loadInstruments adds the instrument views to it.
-        parent = (RelativeLayout) findViewById(R.id.JazzSet);
+        parent = findViewById(R.id.JazzSet);
         
         //Set hardware volume controls to game sounds
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -871,11 +871,11 @@ public class JazzSet extends Activity {
 		            // Each getString throws if its key is missing, which can leave Globals partly
 		            // updated. The dialog opens only when start_toast is the string "1".
 		            JSONObject jObject = new JSONObject(result);
-		            Globals.startTitle = jObject.getString("title").toString();
-		            Globals.startDescription = jObject.getString("description").toString();
-		            Globals.startURL = jObject.getString("url").toString();
+		            Globals.startTitle = jObject.getString("title");
+		            Globals.startDescription = jObject.getString("description");
+		            Globals.startURL = jObject.getString("url");
 		            
-		            if(jObject.getString("start_toast").toString().equals("1")){
+		            if(jObject.getString("start_toast").equals("1")){
 		            	startDialog();
 		            }
 		            
@@ -946,8 +946,8 @@ public class JazzSet extends Activity {
 		        try{
 		            
 		            JSONObject jObject = new JSONObject(result);
-		            Globals.version = jObject.getString("version").toString();
-		            Globals.URL = jObject.getString("url").toString();
+		            Globals.version = jObject.getString("version");
+		            Globals.URL = jObject.getString("url");
 		            
 		            // Any version string not exactly equal to the installed one opens the update
 		            // dialog, whether it is older or newer.

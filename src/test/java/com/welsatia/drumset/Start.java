@@ -50,7 +50,7 @@ public class Start {
             shadowOf(screen.getMainLooper()).idle();
         }
         server.stop();
-        ViewGroup root = (ViewGroup) screen.findViewById(android.R.id.content);
+        ViewGroup root = screen.findViewById(android.R.id.content);
         System.out.println(screen.getLocalClassName() + " on " + root.getWidth() + "x" + root.getHeight());
         print((ViewGroup) root.getChildAt(0));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
