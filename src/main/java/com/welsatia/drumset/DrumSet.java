@@ -188,12 +188,12 @@ public class DrumSet extends Activity {
     
 	public void checkStartUpdate(){
 		updater task = new updater();
-		task.execute(new String[]{Globals.updateCheckURL + cacheID});
+		task.execute(Globals.updateCheckURL + cacheID);
 	}
 	
 	public void getStartToast(){
 		startToast task = new startToast();
-		task.execute(new String[]{Globals.startBoxURL + cacheID});
+		task.execute(Globals.startBoxURL + cacheID);
 	}
 	
 	private void loadSounds() {
@@ -572,7 +572,7 @@ public class DrumSet extends Activity {
 	    	// or finds no update.
 	    	Globals.startCheck = false;
 			updater task = new updater();
-			task.execute(new String[]{Globals.updateCheckURL + cacheID});
+			task.execute(Globals.updateCheckURL + cacheID);
 			break;
 	    case R.id.menu_jazz_set:
 			Intent startNewActivityOpen = new Intent(this,JazzSet.class);

@@ -256,18 +256,14 @@ public class JazzSet extends Activity {
     	
         // The random cacheID is appended to the base URL, for example a value of 42 is added to
         // the end of updateCheckURL.
-        String url = Globals.updateCheckURL + this.cacheID;
-        
 		updater task = new updater();
-		task.execute(new String[] {url});
+		task.execute(Globals.updateCheckURL + cacheID);
     }
     
     public void getStartToast(){
 
-    	String url = Globals.startBoxURL + this.cacheID;
-        
 		startToast task = new startToast();
-		task.execute(new String[] {url});
+		task.execute(Globals.startBoxURL + cacheID);
     }
     
     private void loadSounds() {
@@ -757,10 +753,8 @@ public class JazzSet extends Activity {
             // result with a toast.
             Globals.startCheck = false;
             
-            String url = Globals.updateCheckURL + this.cacheID;
-            
     		updater task = new updater();
-    		task.execute(new String[] {url});
+    		task.execute(Globals.updateCheckURL + cacheID);
     		return true;
         case R.id.menu_jazz_set:
         	
