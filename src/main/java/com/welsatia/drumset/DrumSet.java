@@ -460,33 +460,33 @@ public class DrumSet extends Activity {
 	 * Values 1 to 13 select a view and any other value does nothing. Nothing runs while animations
 	 * are switched off from the menu. All pads share one Animation object.
 	 */
-	private void animate(int e){
+	private void animate(int instrument){
 		if(animate == true){
-			if(e==1){
+			if(instrument==1){
 				rideView.startAnimation(animation);
-			}else if(e==2){
+			}else if(instrument==2){
 				crash2View.startAnimation(animation);
-			}else if(e==3){
+			}else if(instrument==3){
 				crash1View.startAnimation(animation);
-			}else if(e==4){
+			}else if(instrument==4){
 				crash3View.startAnimation(animation);
-			}else if(e==5){
+			}else if(instrument==5){
 				snareView.startAnimation(animation);
-			}else if(e==6){
+			}else if(instrument==6){
 				tom1View.startAnimation(animation);
-			}else if(e==7){
+			}else if(instrument==7){
 				tom2View.startAnimation(animation);
-			}else if(e==8){
+			}else if(instrument==8){
 				tom3View.startAnimation(animation);
-			}else if(e==9){
+			}else if(instrument==9){
 				bass_rightView.startAnimation(animation);
-			}else if(e==10){
+			}else if(instrument==10){
 				hihat_openView.startAnimation(animation);
-			}else if(e==11){
+			}else if(instrument==11){
 				hihat_pedalView.startAnimation(animation);
-			}else if(e==12){
+			}else if(instrument==12){
 				bellView.startAnimation(animation);
-			}else if(e==13){
+			}else if(instrument==13){
 				bass_leftView.startAnimation(animation);
 			}
 		}

@@ -728,9 +728,9 @@ public class JazzSet extends Activity {
     	menu.clear();
     	// Inflate the menu; this adds items to the action bar if it is present.
         onCreateOptionsMenu(menu);
-        MenuItem menuItem6 = menu.findItem(R.id.menu_jazz_set);
+        MenuItem menuJazzSet = menu.findItem(R.id.menu_jazz_set);
 
-        menuItem6.setTitle("Default Set");
+        menuJazzSet.setTitle("Default Set");
         
     	return super.onPrepareOptionsMenu(menu);
     }
